@@ -1,0 +1,7 @@
+package com.norneno
+
+import android.app.Application
+import dagger.hilt.android.HiltAndroidApp
+
+@HiltAndroidApp
+class NorneNoApp : Application()

@@ -81,7 +81,7 @@ class MainActivity : ComponentActivity() {
                                 showUpdateDialog = false
                                 val dm = getSystemService(Context.DOWNLOAD_SERVICE) as android.app.DownloadManager
                                 val request = android.app.DownloadManager.Request(
-                                    Uri.parse("https://downloads.example/app-beta/NorneNo.apk")
+                                    Uri.parse(UpdateChecker.APK_URL)
                                 )
                                     .setTitle("NorneNo Update")
                                     .setDescription("Neue Version wird heruntergeladen…")

@@ -21,8 +21,9 @@ class ConfigService(private val context: Context) {
     private val KEY_SELECTED_REGION = stringPreferencesKey("selected_region_id")
     private val KEY_SELECTED_CONFIG_URL = stringPreferencesKey("selected_config_url")
 
-    // Standard Index-URL
-    private val INDEX_URL = "https://files.region-index.example/index.php/s/SHARE_TOKEN_PLACEHOLDER/download"
+    // Standard Index-URL; the system property norneno.indexUrl points it elsewhere.
+    private val INDEX_URL = System.getProperty("norneno.indexUrl")
+        ?: "https://files.region-index.example/index.php/s/SHARE_TOKEN_PLACEHOLDER/download"
 
     data class RegionIndex(
         val defaultRegion: String?,

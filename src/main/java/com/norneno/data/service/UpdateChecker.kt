@@ -12,16 +12,20 @@ import kotlinx.coroutines.withContext
 import okhttp3.OkHttpClient
 import okhttp3.Request
 
+// One DataStore per file and process: declared at top level, so every UpdateChecker shares it.
+private val Context.updateDataStore by preferencesDataStore(name = "update_prefs")
+
 class UpdateChecker(private val context: Context) {
 
-    private val Context.updateDataStore by preferencesDataStore(name = "update_prefs")
     private val client = OkHttpClient.Builder()
         .connectTimeout(10, TimeUnit.SECONDS)
         .readTimeout(10, TimeUnit.SECONDS)
         .build()
 
     companion object {
-        const val APK_URL = "https://downloads.example/app-beta/App.apk"
+        // The system property norneno.apkUrl points the check and the download elsewhere.
+        val APK_URL: String
+            get() = System.getProperty("norneno.apkUrl") ?: "https://downloads.example/app-beta/App.apk"
         private val KEY_APK_LAST_MODIFIED = stringPreferencesKey("apk_last_modified")
     }
 

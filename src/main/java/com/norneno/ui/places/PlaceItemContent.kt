@@ -14,7 +14,7 @@ import com.norneno.data.model.Place
  * Lazy list item content: a [PlaceListItem] row that opens the place's detail screen,
  * followed by a horizontally inset divider.
  */
-private class PlaceItemContent(
+internal class PlaceItemContent(
   private val items: List<Place>,
   private val navController: NavController,
 ) {

@@ -7,7 +7,7 @@ data class PlacesUiState(
     val places: List<Place> = emptyList(),
     val isLoading: Boolean = false,
     val error: String? = null,
-    val lastUpdatedAt: Date? = null,
+    val lastUpdated: Date? = null,
     val regionName: String = "NorneNo",
     val searchQuery: String = ""
 ) {

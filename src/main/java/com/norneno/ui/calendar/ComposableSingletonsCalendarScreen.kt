@@ -17,7 +17,7 @@ import androidx.compose.runtime.setValue
 /**
  * Each lambda is created once when the object initializes and is then shared by every caller.
  */
-object `ComposableSingletons$CalendarScreenKt` {
+object ComposableSingletonsCalendarScreen {
 
     val exportIcon: @Composable () -> Unit = {
         Icon(Icons.Default.Share, contentDescription = "Exportieren")

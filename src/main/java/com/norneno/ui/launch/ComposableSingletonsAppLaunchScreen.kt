@@ -16,7 +16,7 @@ import androidx.compose.ui.unit.dp
  *
  * Diese Datei enthält die gecachten Compose-Lambdas für den Launch Screen.
  */
-object `ComposableSingletons$AppLaunchScreenKt` {
+object ComposableSingletonsAppLaunchScreen {
   // ========== TopAppBar ==========
 
   /**

@@ -17,7 +17,7 @@ import androidx.compose.ui.unit.dp
 import coil.compose.AsyncImagePainter
 import coil.compose.SubcomposeAsyncImageScope
 
-object `ComposableSingletons$EventDetailScreenKt` {
+object ComposableSingletonsEventDetailScreen {
 
     val detailsTitle: @Composable () -> Unit = {
         Text("Details")

@@ -17,6 +17,7 @@ import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.LinearProgressIndicator
 import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
@@ -82,6 +83,24 @@ fun DetailScreen(
             content = content
         )
     }
+}
+
+/** The search field over a tab's list. */
+@Composable
+fun SearchField(
+    query: String,
+    onQueryChange: (String) -> Unit,
+    placeholder: @Composable () -> Unit,
+    icon: @Composable () -> Unit
+) {
+    OutlinedTextField(
+        value = query,
+        onValueChange = onQueryChange,
+        modifier = Modifier.fillMaxWidth().padding(16.dp, 8.dp),
+        placeholder = placeholder,
+        leadingIcon = icon,
+        singleLine = true
+    )
 }
 
 /** Hands a link to whichever app shows it: browser, dialer, mail or maps. */

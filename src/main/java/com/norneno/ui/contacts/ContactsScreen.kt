@@ -5,7 +5,6 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.MaterialTheme
-import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
@@ -14,6 +13,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.navigation.NavController
 import com.norneno.data.model.Contact
+import com.norneno.ui.common.SearchField
 import com.norneno.ui.common.TabScreen
 
 /** The region's contacts by name, with a search over name and role; a tap opens the contact. */
@@ -22,16 +22,7 @@ fun ContactsScreen(viewModel: ContactsViewModel, navController: NavController) {
     val state by viewModel.uiState.collectAsState()
     TabScreen(
         state.regionName, state.isLoading, state.error, state.lastUpdated,
-        header = {
-            OutlinedTextField(
-                value = state.searchQuery,
-                onValueChange = viewModel::setSearchQuery,
-                modifier = Modifier.fillMaxWidth().padding(16.dp, 8.dp),
-                placeholder = ComposableSingletons.searchPlaceholder,
-                leadingIcon = ComposableSingletons.searchIcon,
-                singleLine = true
-            )
-        }
+        header = { SearchField(state.searchQuery, viewModel::setSearchQuery, ComposableSingletons.searchPlaceholder, ComposableSingletons.searchIcon) }
     ) {
         item(content = ComposableSingletons.listTopSpacer)
         contactItems(state.filteredContacts, navController)

@@ -5,7 +5,6 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.MaterialTheme
-import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
@@ -14,6 +13,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.navigation.NavController
 import com.norneno.data.model.Place
+import com.norneno.ui.common.SearchField
 import com.norneno.ui.common.TabScreen
 
 /** The region's places by name, with a search over name and city; a tap opens the place. */
@@ -22,16 +22,7 @@ fun PlacesScreen(viewModel: PlacesViewModel, navController: NavController) {
     val state by viewModel.uiState.collectAsState()
     TabScreen(
         state.regionName, state.isLoading, state.error, state.lastUpdated,
-        header = {
-            OutlinedTextField(
-                value = state.searchQuery,
-                onValueChange = viewModel::setSearchQuery,
-                modifier = Modifier.fillMaxWidth().padding(16.dp, 8.dp),
-                placeholder = ComposableSingletonsPlacesScreen.lambda1239900304,
-                leadingIcon = ComposableSingletonsPlacesScreen.lambda139885009,
-                singleLine = true
-            )
-        }
+        header = { SearchField(state.searchQuery, viewModel::setSearchQuery, ComposableSingletonsPlacesScreen.lambda1239900304, ComposableSingletonsPlacesScreen.lambda139885009) }
     ) {
         val places = state.filteredPlaces
         val itemContent = PlaceItemContent(places, navController)

@@ -4,6 +4,7 @@
 # texts on screen.
 set -euo pipefail
 cd "$(dirname "$0")/.."
+mkdir -p target
 bash stubs/serve.sh > target/stub-server.log 2>&1 &
 server=$!
 trap 'kill $server' EXIT

@@ -105,5 +105,5 @@ fun SearchField(
 
 /** Hands a link to whichever app shows it: browser, dialer, mail or maps. */
 fun Context.openUri(action: String, uri: String) {
-    startActivity(Intent(action, Uri.parse(uri)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+    startActivity(Intent(action, Uri.parse(uri)))
 }

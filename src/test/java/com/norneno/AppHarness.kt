@@ -41,6 +41,9 @@ abstract class AppHarness {
     /** Feeds whose addresses the served configs point at a closed port, where nothing answers. */
     val unreachable = mutableSetOf<String>()
 
+    /** Paths that the server answers with an empty body. */
+    val empty = mutableSetOf<String>()
+
     @Volatile
     var lastModified = "Thu, 01 Oct 2026 08:00:00 GMT"
 
@@ -52,6 +55,7 @@ abstract class AppHarness {
                 requests.add(path)
                 val file = File("stubs/www$path")
                 return when {
+                    path in empty -> MockResponse()
                     !file.isFile -> MockResponse().setResponseCode(404)
                     request.method == "HEAD" -> MockResponse().addHeader("Last-Modified", lastModified)
                     path.endsWith("download") -> MockResponse().setBody(okio.Buffer().write(file.readBytes()))

@@ -13,6 +13,8 @@ import java.util.Locale
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 class CalendarTest : AppHarness() {
     private val day = SimpleDateFormat("dd.MM.yyyy", Locale.GERMAN)
@@ -34,7 +36,9 @@ class CalendarTest : AppHarness() {
         click("Alle Orte")
         click("Stadtkirche (1)")
         click("Gottesdienst")
-        waitForText("Zum Kalender hinzufügen")
+        shadowOf(app).checkActivities(true)
+        click("Zum Kalender hinzufügen")
+        assertEquals("Keine Kalender-App gefunden", ShadowToast.getTextOfLatestToast())
         click("Stadtkirche")
         waitForText("Kirchplatz 1")
     }

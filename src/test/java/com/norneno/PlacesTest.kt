@@ -4,7 +4,10 @@ import android.content.Intent
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performTextReplacement
+import com.norneno.data.cache.LocalCacheStore
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
@@ -23,6 +26,15 @@ class PlacesTest : AppHarness() {
         compose.onNodeWithText("Waldkapelle").assertExists()
         compose.onNode(hasSetTextAction()).performTextReplacement("")
         compose.onNodeWithText("Gemeindehaus Südtal").assertExists()
+    }
+
+    @Test
+    fun anEmptyAnswerIsShownAsAnErrorAndNotCached() {
+        empty.add("/feeds/places.json")
+        launchInRegion()
+        click("Orte")
+        waitForText("Leere Antwort vom Server")
+        assertNull(runBlocking { LocalCacheStore(app).load("places_json") })
     }
 
     @Test

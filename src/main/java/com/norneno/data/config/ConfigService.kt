@@ -71,7 +71,9 @@ class ConfigService(private val context: Context) {
      */
     suspend fun loadRegions(): List<RegionOption> = withContext(Dispatchers.IO) {
         val req = Request.Builder().url(INDEX_URL).build()
-        val json = client.newCall(req).execute().body?.string() ?: "[]"
+        val response = client.newCall(req).execute()
+        if (!response.isSuccessful) throw Exception("Fehler vom Server: HTTP ${response.code}")
+        val json = response.body?.string() ?: "[]"
         val index = gson.fromJson(json, RegionIndex::class.java)
         index.regions
     }
@@ -100,7 +102,9 @@ class ConfigService(private val context: Context) {
         // Callers must call selectRegion before this, or it throws IllegalStateException.
         val configUrl = prefs[KEY_SELECTED_CONFIG_URL] ?: throw IllegalStateException("Keine Region ausgewählt")
         val req = Request.Builder().url(configUrl).build()
-        val json = client.newCall(req).execute().body?.string() ?: throw Exception("Leere Antwort vom Server")
+        val response = client.newCall(req).execute()
+        if (!response.isSuccessful) throw Exception("Fehler vom Server: HTTP ${response.code}")
+        val json = response.body?.string() ?: throw Exception("Leere Antwort vom Server")
         val config = gson.fromJson(json, RegionConfig::class.java)
         Endpoints(
             regionName = config.name,

@@ -208,7 +208,6 @@ class ICSParser {
             val candidates = generateCandidatesForPeriod(cal, rule, dtstart)
             for (candidate in candidates) {
                 if (generated >= maxCount) break@outer
-                if (generated >= MAX_OCCURRENCES) break@outer
                 // Candidates within a period are sorted and periods only move forward, so the
                 // first one past the limit ends the whole expansion.
                 if (candidate.after(limitDate)) break@outer
@@ -216,8 +215,8 @@ class ICSParser {
                 // are skipped and do not count toward COUNT.
                 if (candidate.before(dtstart)) continue
                 // EXDATE matches by local calendar day, not exact time, so any exclusion on the
-                // same day drops the instance; excluded instances do not count toward COUNT.
-                if (normalizeToDay(candidate) in exdateDays) continue
+                // same day drops the instance; excluded instances still count toward COUNT.
+                if (normalizeToDay(candidate) in exdateDays) { generated++; continue }
 
                 occurrences.add(
                     ChurchEvent(
@@ -232,6 +231,9 @@ class ICSParser {
                     )
                 )
                 generated++
+                // Past the cap the oldest instance goes, so a long-running series still reaches
+                // the present.
+                if (occurrences.size > MAX_OCCURRENCES) occurrences.removeAt(0)
             }
             advanceCalendar(cal, rule)
             if (cal.time.after(limitDate)) break
@@ -286,7 +288,9 @@ class ICSParser {
                         resolveMonthlyByMonthDay(cal, day, baseTime)
                     }.sorted()
                 } else {
-                    listOf(cal.time)
+                    // The day of DTSTART, not of the period, which an earlier short month may
+                    // have clamped; months without that day have no instance.
+                    listOfNotNull(resolveMonthlyByMonthDay(cal, baseTime.get(Calendar.DAY_OF_MONTH), baseTime))
                 }
             }
 
@@ -322,8 +326,9 @@ class ICSParser {
         val cal = periodCal.clone() as Calendar
         if (ordinal > 0) {
             cal.set(Calendar.DAY_OF_MONTH, 1)
-            // With DAY_OF_MONTH at 1, this resolves within the week holding the 1st, which can lie
-            // in the previous month.
+            // Reading a field recomputes the week fields from the 1st, so the weekday resolves
+            // within the week holding the 1st, which can lie in the previous month.
+            cal.get(Calendar.DAY_OF_MONTH)
             cal.set(Calendar.DAY_OF_WEEK, ds.day)
             // If DAY_OF_WEEK stayed in prior month (due to first overflow), advance 1 week
             if (cal.get(Calendar.MONTH) != month) cal.add(Calendar.WEEK_OF_YEAR, 1)
@@ -333,6 +338,8 @@ class ICSParser {
             if (cal.get(Calendar.MONTH) != month) return null
         } else {
             cal.set(Calendar.DAY_OF_MONTH, cal.getActualMaximum(Calendar.DAY_OF_MONTH))
+            // As above, so the weekday resolves within the week holding the last day.
+            cal.get(Calendar.DAY_OF_MONTH)
             cal.set(Calendar.DAY_OF_WEEK, ds.day)
             // If DAY_OF_WEEK went into the next month (due to last-day overflow), back up 1 week
             if (cal.get(Calendar.MONTH) != month) cal.add(Calendar.WEEK_OF_YEAR, -1)

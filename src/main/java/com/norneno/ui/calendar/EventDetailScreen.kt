@@ -1,9 +1,11 @@
 package com.norneno.ui.calendar
 
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.provider.CalendarContract
 import android.text.format.DateUtils
+import android.widget.Toast
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
@@ -270,7 +272,11 @@ private fun addToCalendar(context: Context, event: ChurchEvent) {
     putExtra(CalendarContract.Events.DESCRIPTION, event.description ?: "")
   }
 
-  context.startActivity(intent)
+  try {
+    context.startActivity(intent)
+  } catch (e: ActivityNotFoundException) {
+    Toast.makeText(context, "Keine Kalender-App gefunden", Toast.LENGTH_SHORT).show()
+  }
 }
 
 private fun shareEvent(context: Context, event: ChurchEvent, longFormatter: SimpleDateFormat, shortTimeFormatter: SimpleDateFormat) {

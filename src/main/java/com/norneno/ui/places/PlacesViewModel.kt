@@ -72,7 +72,7 @@ class PlacesViewModel(
                     }
 
                     // Skip the network fetch while the cache is still fresh
-                    if (!forceRefresh && !cacheStore.isExpired(cached.fetchedAt, cacheTtl)) {
+                    if (places != null && !forceRefresh && !cacheStore.isExpired(cached.fetchedAt, cacheTtl)) {
                         _uiState.value = _uiState.value.copy(isLoading = false)
                         return@launch
                     }
@@ -88,7 +88,7 @@ class PlacesViewModel(
 
                 val places = withContext(Dispatchers.Default) {
                     gson.fromJson<List<Place>>(String(responseBytes), listType)
-                }
+                } ?: throw Exception("Leere Antwort vom Server")
 
                 // Saved only after the response parsed, so a malformed body never replaces a
                 // working cache.

@@ -1,10 +1,8 @@
 package com.norneno.ui.common
 
-import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
-import android.widget.Toast
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -107,9 +105,5 @@ fun SearchField(
 
 /** Hands a link to whichever app shows it: browser, dialer, mail or maps. */
 fun Context.openUri(action: String, uri: String) {
-    try {
-        startActivity(Intent(action, Uri.parse(uri)))
-    } catch (e: ActivityNotFoundException) {
-        Toast.makeText(this, "Keine passende App gefunden", Toast.LENGTH_SHORT).show()
-    }
+    startActivity(Intent(action, Uri.parse(uri)))
 }

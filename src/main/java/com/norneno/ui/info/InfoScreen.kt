@@ -29,16 +29,16 @@ fun InfoScreen(navController: NavController, onClearCache: suspend () -> Unit) {
     val version = remember { context.packageManager.getPackageInfo(context.packageName, 0).versionName }
     var confirmClear by remember { mutableStateOf(false) }
     val scope = rememberCoroutineScope()
-    val s = ComposableSingletonsInfoScreenKt
+    val s = ComposableSingletonsInfoScreen
 
     TabScreen("Info", isLoading = false, error = null, lastUpdated = null) {
-        item(content = s.lambda_824333486)
-        item(content = s.lambda_648005229)
-        item(content = s.lambda_1015551384)
-        item { Box(Modifier.clickable { navController.navigate(Screen.Impressum.route) }) { s.lambda_2078326466() } }
-        item { Box(Modifier.clickable { navController.navigate(Screen.Datenschutz.route) }) { s.lambda_1967292743() } }
-        item(content = s.lambda_1176990000)
-        item { ListItem(headlineContent = s.lambda_1249684823, trailingContent = { Text(version ?: "") }) }
+        item(content = s.noticeHeader)
+        item(content = s.noticeCard)
+        item(content = s.legalHeader)
+        item { Box(Modifier.clickable { navController.navigate(Screen.Impressum.route) }) { s.impressumItem() } }
+        item { Box(Modifier.clickable { navController.navigate(Screen.Datenschutz.route) }) { s.datenschutzItem() } }
+        item(content = s.appHeader)
+        item { ListItem(headlineContent = s.versionHeadline, trailingContent = { Text(version ?: "") }) }
         item {
             ListItem(
                 headlineContent = { Text("Lokalen Cache leeren") },
@@ -50,15 +50,15 @@ fun InfoScreen(navController: NavController, onClearCache: suspend () -> Unit) {
     if (confirmClear) {
         AlertDialog(
             onDismissRequest = { confirmClear = false },
-            title = s.lambda_2122412924,
-            text = s.lambda_1469958533,
+            title = s.clearCacheDialogTitle,
+            text = s.clearCacheDialogText,
             confirmButton = {
                 TextButton(onClick = {
                     confirmClear = false
                     scope.launch { onClearCache() }
-                }, content = s.lambda_15856893)
+                }, content = s.clearCacheButtonLabel)
             },
-            dismissButton = { TextButton(onClick = { confirmClear = false }, content = s.lambda_1389334785) }
+            dismissButton = { TextButton(onClick = { confirmClear = false }, content = s.cancelButtonLabel) }
         )
     }
 }

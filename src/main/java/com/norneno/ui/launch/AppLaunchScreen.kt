@@ -48,12 +48,12 @@ fun AppLaunchScreen(configService: ConfigService, onRegionSelected: () -> Unit) 
         }
     }
 
-    Scaffold(topBar = ComposableSingletonsAppLaunchScreen.`lambda$307622345`) { padding ->
+    Scaffold(topBar = ComposableSingletonsAppLaunchScreen.topBar) { padding ->
         Column(
             Modifier.fillMaxSize().background(appBackground()).padding(padding).padding(horizontal = 16.dp)
         ) {
             LazyColumn(Modifier.weight(1f)) {
-                item(content = ComposableSingletonsAppLaunchScreen.`lambda$-500158478`)
+                item(content = ComposableSingletonsAppLaunchScreen.regionListHeader)
                 val loaded = regions
                 when {
                     error != null -> item { Text(error!!, color = MaterialTheme.colorScheme.error) }
@@ -81,7 +81,7 @@ fun AppLaunchScreen(configService: ConfigService, onRegionSelected: () -> Unit) 
                 },
                 enabled = selected != null,
                 modifier = Modifier.fillMaxWidth().padding(vertical = 16.dp),
-                content = ComposableSingletonsAppLaunchScreen.`lambda$126577373`
+                content = ComposableSingletonsAppLaunchScreen.applyButtonLabel
             )
         }
     }

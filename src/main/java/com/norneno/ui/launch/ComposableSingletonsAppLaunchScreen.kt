@@ -22,16 +22,16 @@ object ComposableSingletonsAppLaunchScreen {
   /**
    * Lambda für TopAppBar Title
    */
-  internal val `lambda$1001523085`: @Composable () -> Unit = {
-    Text(text = "Einrichtung", modifier = Modifier)
+  internal val topBarTitle: @Composable () -> Unit = {
+    Text(text = "Einrichtung")
   }
 
   /**
    * Lambda für TopAppBar Wrapper
    */
   @OptIn(ExperimentalMaterial3Api::class)
-  internal val `lambda$307622345`: @Composable () -> Unit = {
-    TopAppBar(title = `lambda$1001523085`)
+  internal val topBar: @Composable () -> Unit = {
+    TopAppBar(title = topBarTitle)
   }
 
   // ========== Button ==========
@@ -39,8 +39,8 @@ object ComposableSingletonsAppLaunchScreen {
   /**
    * Lambda für Button Content
    */
-  internal val `lambda$126577373`: @Composable RowScope.() -> Unit = {
-    Text(text = "Region übernehmen", modifier = Modifier)
+  internal val applyButtonLabel: @Composable RowScope.() -> Unit = {
+    Text(text = "Region übernehmen")
   }
 
   // ========== LazyColumn Items ==========
@@ -48,7 +48,7 @@ object ComposableSingletonsAppLaunchScreen {
   /**
    * Lambda für Section Header Item in LazyColumn
    */
-  internal val `lambda$-500158478`: @Composable LazyItemScope.() -> Unit = {
+  internal val regionListHeader: @Composable LazyItemScope.() -> Unit = {
     Text(
       text = "Region auswählen",
       modifier = Modifier.padding(top = 16.dp, bottom = 8.dp),

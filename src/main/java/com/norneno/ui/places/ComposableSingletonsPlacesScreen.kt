@@ -23,28 +23,28 @@ import androidx.compose.ui.unit.dp
 internal object ComposableSingletonsPlacesScreen {
 
   @JvmField
-  val lambda139885009: @Composable() () -> Unit = @Composable {
+  val searchIcon: @Composable () -> Unit = {
     // A null contentDescription marks the icon as decorative for accessibility.
     Icon(imageVector = Icons.Default.Search, contentDescription = null)
   }
 
   @JvmField
-  val lambda1239900304: @Composable() () -> Unit = @Composable {
+  val searchPlaceholder: @Composable () -> Unit = {
     Text("Ort suchen …")
   }
 
   @JvmField
-  val lambda103349693: @Composable LazyItemScope.() -> Unit = @Composable {
+  val listTopSpacer: @Composable LazyItemScope.() -> Unit = {
     Spacer(modifier = Modifier.height(8.dp))
   }
 
   @JvmField
-  val lambda394705559: @Composable RowScope.() -> Unit = @Composable {
+  val backButtonLabel: @Composable RowScope.() -> Unit = {
     Text("‹ Zurück")
   }
 
   @JvmField
-  val lambda1516954306: @Composable RowScope.() -> Unit = @Composable {
+  val websiteButtonContent: @Composable RowScope.() -> Unit = {
     // The label beside it names the action, so the 16.dp icon stays decorative.
     Icon(
         imageVector = Icons.Default.Language,
@@ -56,7 +56,7 @@ internal object ComposableSingletonsPlacesScreen {
   }
 
   @JvmField
-  val lambda1703303273: @Composable RowScope.() -> Unit = @Composable {
+  val mapsButtonContent: @Composable RowScope.() -> Unit = {
     Icon(
         imageVector = Icons.Default.LocationOn,
         contentDescription = null,

@@ -17,7 +17,7 @@ import com.norneno.ui.common.openUri
 fun PlaceDetailScreen(place: Place, onBack: () -> Unit) {
     val context = LocalContext.current
     val mapQuery = listOfNotNull(place.name, place.address, place.city).filter { it.isNotBlank() }.joinToString(", ")
-    DetailScreen({ Text(place.name) }, ComposableSingletonsPlacesScreen.lambda394705559, onBack) {
+    DetailScreen({ Text(place.name) }, ComposableSingletonsPlacesScreen.backButtonLabel, onBack) {
         item { Text(place.name, style = MaterialTheme.typography.titleLarge) }
         place.room?.let { item { Text(it) } }
         place.address?.let { item { Text(it) } }
@@ -26,7 +26,7 @@ fun PlaceDetailScreen(place: Place, onBack: () -> Unit) {
             item {
                 Button(
                     onClick = { context.openUri(Intent.ACTION_VIEW, url) },
-                    content = ComposableSingletonsPlacesScreen.lambda1516954306
+                    content = ComposableSingletonsPlacesScreen.websiteButtonContent
                 )
             }
         }
@@ -34,7 +34,7 @@ fun PlaceDetailScreen(place: Place, onBack: () -> Unit) {
             item {
                 OutlinedButton(
                     onClick = { context.openUri(Intent.ACTION_VIEW, "geo:0,0?q=" + Uri.encode(mapQuery)) },
-                    content = ComposableSingletonsPlacesScreen.lambda1703303273
+                    content = ComposableSingletonsPlacesScreen.mapsButtonContent
                 )
             }
         }

@@ -22,11 +22,11 @@ fun PlacesScreen(viewModel: PlacesViewModel, navController: NavController) {
     val state by viewModel.uiState.collectAsState()
     TabScreen(
         state.regionName, state.isLoading, state.error, state.lastUpdated,
-        header = { SearchField(state.searchQuery, viewModel::setSearchQuery, ComposableSingletonsPlacesScreen.lambda1239900304, ComposableSingletonsPlacesScreen.lambda139885009) }
+        header = { SearchField(state.searchQuery, viewModel::setSearchQuery, ComposableSingletonsPlacesScreen.searchPlaceholder, ComposableSingletonsPlacesScreen.searchIcon) }
     ) {
         val places = state.filteredPlaces
         val itemContent = PlaceItemContent(places, navController)
-        item(content = ComposableSingletonsPlacesScreen.lambda103349693)
+        item(content = ComposableSingletonsPlacesScreen.listTopSpacer)
         items(places.size) { i -> itemContent.Content(this, i) }
     }
 }

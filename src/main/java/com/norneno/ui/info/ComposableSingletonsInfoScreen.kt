@@ -19,12 +19,12 @@ import androidx.compose.ui.unit.dp
  * Each composable is held in a val of this object, so it is built once and the same instance is
  * passed on every recomposition instead of a new lambda each time.
  */
-internal object ComposableSingletonsInfoScreenKt {
-    internal val lambda_1469958533: @Composable () -> Unit = @Composable {
+internal object ComposableSingletonsInfoScreen {
+    internal val clearCacheDialogText: @Composable () -> Unit = {
         Text(text = "Gespeicherte Daten für Termine, News, Orte und Kontakte werden gelöscht.")
     }
 
-    internal val lambda_1389334785: @Composable RowScope.() -> Unit = @Composable {
+    internal val cancelButtonLabel: @Composable RowScope.() -> Unit = {
         Text(text = "Abbrechen")
     }
 
@@ -32,44 +32,44 @@ internal object ComposableSingletonsInfoScreenKt {
      * The error colour marks this as the destructive choice, set apart from the plain "Abbrechen"
      * label.
      */
-    internal val lambda_15856893: @Composable RowScope.() -> Unit = @Composable {
+    internal val clearCacheButtonLabel: @Composable RowScope.() -> Unit = {
         Text(
             text = "Cache leeren",
             color = MaterialTheme.colorScheme.error,
         )
     }
 
-    internal val lambda_2122412924: @Composable () -> Unit = @Composable {
+    internal val clearCacheDialogTitle: @Composable () -> Unit = {
         Text(text = "Lokalen Cache wirklich leeren?")
     }
 
-    internal val lambda_73276699: @Composable () -> Unit = @Composable {
+    internal val impressumChevron: @Composable () -> Unit = {
         Text(text = "›")
     }
 
-    internal val lambda_571578336: @Composable () -> Unit = @Composable {
+    internal val impressumHeadline: @Composable () -> Unit = {
         Text(text = "Impressum")
     }
 
-    internal val lambda_2078326466: @Composable () -> Unit = @Composable {
+    internal val impressumItem: @Composable () -> Unit = {
         // Headline and chevron come from separate vals; the Datenschutz row repeats this shape
         // with its own "›" instance.
-        ListItem(headlineContent = lambda_571578336, trailingContent = lambda_73276699)
+        ListItem(headlineContent = impressumHeadline, trailingContent = impressumChevron)
     }
 
-    internal val lambda_516302364: @Composable () -> Unit = @Composable {
+    internal val datenschutzChevron: @Composable () -> Unit = {
         Text(text = "›")
     }
 
-    internal val lambda_1610200937: @Composable () -> Unit = @Composable {
+    internal val datenschutzHeadline: @Composable () -> Unit = {
         Text(text = "Datenschutz")
     }
 
-    internal val lambda_1967292743: @Composable () -> Unit = @Composable {
-        ListItem(headlineContent = lambda_1610200937, trailingContent = lambda_516302364)
+    internal val datenschutzItem: @Composable () -> Unit = {
+        ListItem(headlineContent = datenschutzHeadline, trailingContent = datenschutzChevron)
     }
 
-    internal val lambda_1249684823: @Composable () -> Unit = @Composable {
+    internal val versionHeadline: @Composable () -> Unit = {
         Text(text = "Version")
     }
 
@@ -77,7 +77,7 @@ internal object ComposableSingletonsInfoScreenKt {
      * The three section headers ("Hinweis", "Rechtliches", "App") share the same padding, colour
      * and style; change them together to keep the headers uniform.
      */
-    internal val lambda_824333486: @Composable LazyItemScope.() -> Unit = @Composable {
+    internal val noticeHeader: @Composable LazyItemScope.() -> Unit = {
         Text(
             text = "Hinweis",
             modifier = Modifier.padding(start = 16.dp, top = 16.dp, bottom = 4.dp),
@@ -90,7 +90,7 @@ internal object ComposableSingletonsInfoScreenKt {
      * Alpha 0.5 draws the notice at half the opacity of normal surface text, so it reads fainter
      * than regular content.
      */
-    internal val lambda_897496709: @Composable ColumnScope.() -> Unit = @Composable {
+    internal val noticeCardContent: @Composable ColumnScope.() -> Unit = {
         Text(
             text = "Diese App befindet sich aktuell in einer geschlossenen Testphase und ist kein offizielles Angebot der Beispielgemeinde Nordstadt oder der Mustergemeinde Südtal.",
             modifier = Modifier.padding(16.dp),
@@ -103,16 +103,16 @@ internal object ComposableSingletonsInfoScreenKt {
      * The card's 16 dp horizontal inset matches the 16 dp start padding of the section headers, so
      * card and header edges line up; the 24 dp spacer separates it from the next section.
      */
-    internal val lambda_648005229: @Composable LazyItemScope.() -> Unit = @Composable {
+    internal val noticeCard: @Composable LazyItemScope.() -> Unit = {
         Card(
             modifier = Modifier
                 .fillMaxWidth()
-                .padding(horizontal = 16.dp, vertical = 0.dp), content = lambda_897496709
+                .padding(horizontal = 16.dp, vertical = 0.dp), content = noticeCardContent
         )
         Spacer(modifier = Modifier.height(24.dp))
     }
 
-    internal val lambda_1015551384: @Composable LazyItemScope.() -> Unit = @Composable {
+    internal val legalHeader: @Composable LazyItemScope.() -> Unit = {
         Text(
             text = "Rechtliches",
             modifier = Modifier.padding(start = 16.dp, top = 16.dp, bottom = 4.dp),
@@ -121,7 +121,7 @@ internal object ComposableSingletonsInfoScreenKt {
         )
     }
 
-    internal val lambda_1176990000: @Composable LazyItemScope.() -> Unit = @Composable {
+    internal val appHeader: @Composable LazyItemScope.() -> Unit = {
         Text(
             text = "App",
             modifier = Modifier.padding(start = 16.dp, top = 16.dp, bottom = 4.dp),

@@ -1,5 +1,6 @@
 package com.norneno
 
+import android.app.DownloadManager
 import android.content.Context
 import android.net.Uri
 import android.os.Bundle
@@ -79,13 +80,13 @@ class MainActivity : ComponentActivity() {
                         confirmButton = {
                             TextButton(onClick = {
                                 showUpdateDialog = false
-                                val dm = getSystemService(Context.DOWNLOAD_SERVICE) as android.app.DownloadManager
-                                val request = android.app.DownloadManager.Request(
+                                val dm = getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
+                                val request = DownloadManager.Request(
                                     Uri.parse(UpdateChecker.APK_URL)
                                 )
                                     .setTitle("NorneNo Update")
                                     .setDescription("Neue Version wird heruntergeladen…")
-                                    .setNotificationVisibility(android.app.DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)
+                                    .setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)
                                     .setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "NorneNo.apk")
                                 dm.enqueue(request)
                             }) { Text(stringResource(R.string.update_available_download)) }

@@ -3,9 +3,6 @@ package com.norneno.data.cache
 import android.content.Context
 import java.io.File
 import java.util.Date
-import kotlin.io.extension
-import kotlin.io.readBytes
-import kotlin.io.writeBytes
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 

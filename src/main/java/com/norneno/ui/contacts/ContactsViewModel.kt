@@ -9,7 +9,9 @@ import com.norneno.data.model.Contact
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import java.util.Date
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -86,7 +88,7 @@ class ContactsViewModel(
                 val request = Request.Builder().url(contactsUrl).build()
                 // execute() blocks, so the call runs on the IO dispatcher. A missing body becomes
                 // an exception and is handled like any other failure.
-                val body = kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) {
+                val body = withContext(Dispatchers.IO) {
                     val response = client.newCall(request).execute()
                     response.body?.bytes()
                 } ?: throw Exception("Leere Antwort vom Server")
@@ -96,7 +98,7 @@ class ContactsViewModel(
                 // Parsing happens before saving, so a body that fails to parse throws here and the
                 // previous cache entry is not overwritten.
                 val downloadedContacts: List<Contact> =
-                    kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.Default) {
+                    withContext(Dispatchers.Default) {
                         gson.fromJson(body.toString(Charsets.UTF_8), type)
                     }
 

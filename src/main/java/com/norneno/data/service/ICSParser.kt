@@ -64,7 +64,7 @@ class ICSParser {
                         val baseEvent = ChurchEvent(
                             id = baseUid,
                             title = summary.trim(),
-                            startDate = dtstart!!,
+                            startDate = dtstart,
                             endDate = dtend,
                             locationRaw = location,
                             place = place,
@@ -72,10 +72,10 @@ class ICSParser {
                             tags = tags
                         )
                         if (rruleRaw != null) {
-                            val rrule = parseRRule(rruleRaw!!)
+                            val rrule = parseRRule(rruleRaw)
                             if (rrule != null) {
                                 val exDays = exdates.map { normalizeToDay(it) }.toSet()
-                                events.addAll(expandRecurrence(baseEvent, rrule, exDays, dtstart!!, dtend))
+                                events.addAll(expandRecurrence(baseEvent, rrule, exDays, dtstart, dtend))
                             } else {
                                 events.add(baseEvent)
                             }

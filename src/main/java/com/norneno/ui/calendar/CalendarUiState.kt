@@ -1,7 +1,6 @@
 package com.norneno.ui.calendar
 
 import com.norneno.data.model.ChurchEvent
-import java.util.Calendar
 import java.util.Date
 
 /**
@@ -25,7 +24,6 @@ data class CalendarUiState(
     val filteredEvents: List<ChurchEvent>
         get() {
             val ref = referenceDate
-            val cal = Calendar.getInstance()
 
             return events.filter { event ->
                 // 1. Zeitfilter

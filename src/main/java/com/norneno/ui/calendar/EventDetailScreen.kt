@@ -128,9 +128,8 @@ fun EventDetailScreen(
             // The displayed text prefers the place, the matching prefers the raw location
             val locationText = event.place ?: event.locationRaw
             if (locationText != null) {
-              val linkedPlace = matchedPlace
-              val rowModifier = if (linkedPlace != null && onPlaceSelected != null) {
-                Modifier.clickable { onPlaceSelected(linkedPlace) }
+              val rowModifier = if (matchedPlace != null && onPlaceSelected != null) {
+                Modifier.clickable { onPlaceSelected(matchedPlace) }
               } else {
                 Modifier
               }
@@ -144,7 +143,7 @@ fun EventDetailScreen(
                 Text(
                   text = locationText,
                   style = MaterialTheme.typography.bodyMedium,
-                  color = if (linkedPlace != null && onPlaceSelected != null) {
+                  color = if (matchedPlace != null && onPlaceSelected != null) {
                     MaterialTheme.colorScheme.primary
                   } else {
                     MaterialTheme.colorScheme.onSurface

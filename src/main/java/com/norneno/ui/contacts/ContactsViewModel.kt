@@ -89,8 +89,7 @@ class ContactsViewModel(
                 // execute() blocks, so the call runs on the IO dispatcher. A missing body becomes
                 // an exception and is handled like any other failure.
                 val body = withContext(Dispatchers.IO) {
-                    val response = client.newCall(request).execute()
-                    response.body?.bytes()
+                    client.newCall(request).execute().body?.bytes()
                 } ?: throw Exception("Leere Antwort vom Server")
 
                 // 4. JSON parsen

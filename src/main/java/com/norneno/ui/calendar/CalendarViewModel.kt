@@ -1,6 +1,7 @@
 package com.norneno.ui.calendar
 
 import android.content.Context
+import android.text.format.DateUtils
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.norneno.data.cache.LocalCacheStore
@@ -31,10 +32,7 @@ class CalendarViewModel(
     private val parser = ICSParser()
 
     private val cacheKey = "events_ics"
-    /**
-     * 60 * 60 * 1000 = 3600000.
-     */
-    private val cacheTtl: Long = 3600000 // 1 hour in milliseconds
+    private val cacheTtl = DateUtils.HOUR_IN_MILLIS
 
     init {
         loadEvents()

@@ -29,7 +29,7 @@ private val LightColors = lightColorScheme(
     primary = Color(0xFF8A6B1A),
     secondary = Color(0xFF4A7A9B),
     background = LightTopColor,
-    surface = Color(0xFFFFFFFF)
+    surface = Color.White
 )
 
 @Composable
@@ -42,14 +42,14 @@ fun appBackground(): Brush {
         // runs diagonally across whatever size it fills.
         Brush.linearGradient(
             colors = listOf(DarkTopColor, DarkBottomColor),
-            start = Offset(0f, 0f),
-            end = Offset(Float.POSITIVE_INFINITY, Float.POSITIVE_INFINITY)
+            start = Offset.Zero,
+            end = Offset.Infinite
         )
     } else {
         Brush.linearGradient(
             colors = listOf(LightTopColor, LightBottomColor),
-            start = Offset(0f, 0f),
-            end = Offset(Float.POSITIVE_INFINITY, Float.POSITIVE_INFINITY)
+            start = Offset.Zero,
+            end = Offset.Infinite
         )
     }
 }

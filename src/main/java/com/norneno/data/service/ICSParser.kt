@@ -257,13 +257,13 @@ class ICSParser {
                         // The target weekday is found going forward from the period's own day, not
                         // from a fixed week start. With cal on a Wednesday and BYDAY=MO, diff is 2
                         // - 4 + 7 = 5, which gives the following Monday.
-                        val weekStart = cal.clone() as Calendar
-                        val currentDow = weekStart.get(Calendar.DAY_OF_WEEK)
+                        val candidate = cal.clone() as Calendar
+                        val currentDow = candidate.get(Calendar.DAY_OF_WEEK)
                         var diff = targetDay - currentDow
                         if (diff < 0) diff += 7
-                        if (diff > 0) weekStart.add(Calendar.DAY_OF_YEAR, diff)
-                        copyTimeOfDay(baseTime, weekStart)
-                        weekStart.time
+                        if (diff > 0) candidate.add(Calendar.DAY_OF_YEAR, diff)
+                        copyTimeOfDay(baseTime, candidate)
+                        candidate.time
                     }.sorted()
                 }
             }

@@ -70,7 +70,7 @@ fun EventDetailScreen(
   val dateTimeFormatter = remember { SimpleDateFormat("", Locale.GERMAN) }
   val timeFormatter = remember { SimpleDateFormat("", Locale.GERMAN) }
 
-  var errorText by remember { mutableStateOf<String?>(null) }
+  var noticeText by remember { mutableStateOf<String?>(null) }
 
   val posterUrl = remember(event.description) { extractPosterUrl(event.description) }
 
@@ -173,7 +173,7 @@ fun EventDetailScreen(
             Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
               Button(onClick = {
                 addToCalendar(context, event)
-                errorText = "Termin wurde im Kalender gespeichert."
+                noticeText = "Termin wurde im Kalender gespeichert."
               }) { Text("Zum Kalender hinzufügen") }
               OutlinedButton(onClick = {
                 shareEvent(
@@ -222,12 +222,12 @@ fun EventDetailScreen(
     }
   }
 
-  val message = errorText
+  val message = noticeText
   if (message != null) {
     AlertDialog(
-      onDismissRequest = { errorText = null },
+      onDismissRequest = { noticeText = null },
       confirmButton = {
-        TextButton(onClick = { errorText = null }) { Text("OK") }
+        TextButton(onClick = { noticeText = null }) { Text("OK") }
       },
       title = { Text("Hinweis") },
       text = { Text(message) }

@@ -26,7 +26,7 @@ fun ImpressumScreen(onBack: () -> Unit) {
 /** What the app does with data, in its plainest form. */
 @Composable
 fun DatenschutzScreen(onBack: () -> Unit) {
-    DetailScreen({ Text("Datenschutz") }, ComposableSingletonsImpressumScreen.backButtonLabel, onBack) {
+    DetailScreen(ComposableSingletonsInfoScreen.datenschutzHeadline, ComposableSingletonsImpressumScreen.backButtonLabel, onBack) {
         item {
             Text(
                 "Die App speichert nur auf diesem Gerät: die gewählte Region und die zuletzt geladenen " +
